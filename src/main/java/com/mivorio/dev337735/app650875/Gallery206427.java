@@ -387,8 +387,8 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                    startActivity(chooserIntent);
 	                }
 	                catch (ActivityNotFoundException ex) {
-	                    if (WallpaperSupport.hasFallback())
-	                        WallpaperSupport.showFallback(this);
+	                    if (WallpaperSupport.canOpenWallpaperPicker())
+	                        WallpaperSupport.openWallpaperPicker(this);
 	                    else {
 	                        try {
 	                            if (assetFilePath != "") {
@@ -431,19 +431,19 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final boolean shouldShowAds() {
+    protected final boolean areAdsEnabled() {
         return false;
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClasses() {
         Resources resource = getResources();
         String[] classNames = resource.getStringArray(R.array.activity_000_classes);
         return classNames;
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
     
@@ -461,13 +461,13 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void showBannerAd() {
-        super.showBannerAd();
+    public final void refreshAds() {
+        super.refreshAds();
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, layout);
     }
@@ -507,9 +507,9 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                                            }
 	                                        }
 	                                    };
-	                            AlertDialog.Builder builder = new AlertDialog.Builder(this).b(rationaleMsg).a(okListener).b(
-	                                    okListener);
-	                            AlertDialog alert = builder.a();
+	                            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(rationaleMsg).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(
+	                                    android.R.string.cancel, okListener);
+	                            AlertDialog alert = builder.create();
 	                            alert.show();
 	                        } else {
 	                            ActivityCompat.requestPermissions(this,
@@ -566,7 +566,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
         if (displayMode == -1) {
             displayMode = ConfigLoader.getDisplayMode(this);
         }
-        setupActivity();
+        setUpActivity();
         
         recyclerView = (RecyclerView)findViewById(R.id.recycler); 
         if (recyclerView != null) {

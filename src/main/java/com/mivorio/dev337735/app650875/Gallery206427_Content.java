@@ -132,7 +132,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	int startIndex = -1;
 	private int permissionRequestCode;
 	private boolean scrollToSavedIndex = true;
-	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsAvailable = true;
 	private boolean captionsVisible = captionsAvailable;
@@ -369,7 +369,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	private void showPermissionDialog(String message, android.content.DialogInterface.OnClickListener listener)
 	{
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.b(message).a(listener).b(listener).a().show();
+		builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 			// On Gingerbread and later, or when WallpaperSupport allows it, the photo goes through
 			// the "set as" chooser. Otherwise the stream is written straight to WallpaperManager.
 			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-					|| WallpaperSupport.canSetStream())
+					|| WallpaperSupport.canUseChooser())
 			{
 				launchSetAsIntent(index);
 			}
@@ -643,7 +643,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		int oReturn;
 		oReturn = super.getThemeResId();
@@ -924,12 +924,12 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Both this page and the next one can be on screen while scrolling, so both are refreshed
 		// without force.
@@ -938,7 +938,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		viewPager.pendingSelection = null;
 		updateFragmentAt(position, captionsVisible, false);

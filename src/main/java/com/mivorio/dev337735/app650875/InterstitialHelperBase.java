@@ -18,7 +18,7 @@ public abstract class InterstitialHelperBase
 	static AudioServiceReceiver audioServiceReceiver = null;
 	static boolean awaitingAudioItem = false;
 	static AudioItem pendingAudioItem = null;
-	static android.support.v4.content.c localBroadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
 	
 	private Runnable pendingAction = null;
 
@@ -111,9 +111,7 @@ public abstract class InterstitialHelperBase
 	 */
 	protected final void onAdShown()
 	{
-		// In the ON_DONE state the action already runs here, so the later onAdDone finds it
-		// cleared.
-		if ((getAdState() == AdState.ON_SHOWN) || (getAdState() == AdState.ON_DONE))
+		if (getAdState() == AdState.ON_SHOWN)
 		{
 			runPendingAction();
 		}
