@@ -47,7 +47,7 @@ public class PhotoViewerTest
 	public void viewerPagesThroughPhotosWithTitlesAndCaptions() throws Exception
 	{
 		Gallery206427_Content viewer = viewerAt(2).get();
-		assertEquals(R.style.DetailOverrides_PinnedNoImage, (int)ReflectionHelpers.<Integer>callInstanceMethod(viewer, "getThemeResId"));
+		assertEquals(R.style.DetailOverrides_PinnedNoImage, (int)ReflectionHelpers.<Integer>getField(viewer, "mThemeResource"));
 		assertEquals("Doll Wallpapers", viewer.getTitle().toString());
 		assertEquals(2, viewer.viewPager.getCurrentItem());
 		View page = page(viewer, 2);

@@ -2,7 +2,6 @@ package com.mivorio.dev337735.app650875;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,13 +113,13 @@ public class WallpaperShareTest
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 	}
 
-	static Uri sharedStream(Activity screen)
+	static Intent sharedIntent(Activity screen)
 	{
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send.getParcelableExtra(Intent.EXTRA_STREAM);
+		return send;
 	}
 
 	@Test
@@ -151,7 +150,7 @@ public class WallpaperShareTest
 	{
 		Gallery206427 grid = PhotoIndexTest.startIndex();
 		grid.onContextItemSelected(contextItem(3, 2));
-		Uri stream = sharedStream(grid);
+		Uri stream = sharedIntent(grid).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.mivorio.dev337735.app650875.provider.FileAssetProvider", stream.getAuthority());
 		assertEquals("image/jpeg", grid.getContentResolver().getType(stream));
 		assertArrayEquals(asset(2), read(grid.getContentResolver().openInputStream(stream)));
@@ -162,10 +161,10 @@ public class WallpaperShareTest
 	{
 		Gallery206427_Content viewer = viewerAt(3);
 		shadowOf(viewer).clickMenuItem(R.id.share);
-		Intent chooser = shadowOf(viewer).peekNextStartedActivity();
-		Uri stream = sharedStream(viewer);
+		Intent send = sharedIntent(viewer);
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.mivorio.dev337735.app650875.provider", stream.getAuthority());
-		assertTrue((((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(asset(3), read(viewer.getContentResolver().openInputStream(stream)));
 	}
 
