@@ -237,6 +237,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
                 sendBroadcast(intent);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return outputUri;
@@ -258,9 +259,11 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor
                         .getColumnIndex(MediaStore.MediaColumns._ID));
+                cursor.close();
                 Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 return Uri.withAppendedPath(baseUri, String.valueOf(id));
             }
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -322,7 +325,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int position) {
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery206427_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             return "Gallery206427/gallery_0/" + photoFiles[position];
         else
             return "";
@@ -348,6 +351,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                    InputStream instr = this.getResources().getAssets().open(assetPath);
 	                    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	                    wpm.setStream(instr);
+	                    instr.close();
 	                    String title = getString(R.string.Gallery206427_activity_title);
 	                } catch (IOException e) {
 	                    wallpaperPending = false;
@@ -384,6 +388,8 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                String title = getString(R.string.Gallery206427_activity_title);
 	                try {
+	                    if (intentSetAs.resolveActivity(getPackageManager()) == null)
+	                        throw new ActivityNotFoundException();
 	                    startActivity(chooserIntent);
 	                }
 	                catch (ActivityNotFoundException ex) {
@@ -397,6 +403,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                                    InputStream instr = this.getResources().getAssets().open(assetFilePath);
 	                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	                                    wpm.setStream(instr);
+	                                    instr.close();
 	                                    String title2 = getString(R.string.Gallery206427_activity_title);
 	                                } catch (IOException e) {
 	                                    wallpaperPending = false;

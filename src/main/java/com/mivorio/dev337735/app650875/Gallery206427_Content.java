@@ -250,6 +250,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 			catch (IOException e)
 			{
 				e.printStackTrace();				
+				Toast.makeText(Gallery206427_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return fileUri;
@@ -283,6 +284,8 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 			values.put(MediaStore.MediaColumns.DATA, path);
 			mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return mediaUri;
 	}
@@ -439,7 +442,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 		if ((index >= 0) && (index < assets.length))
 		{
 			String asset = assets[index];
-			if (asset != "")
+			if (!"".equals(asset))
 			{
 				assetPath = "Gallery206427/gallery_0/" + asset;
 			}
@@ -474,6 +477,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(Gallery206427_Content.this).setStream(is);
+						is.close();
 						getString(R.string.Gallery206427_activity_title);
 					}
 					catch (IOException e)
@@ -509,6 +513,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 					launchIntent.setDataAndType(mediaUri, "image/*");
 					launchIntent.putExtra("mimeType", "image/*");
 					launchIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					Intent attachIntent = launchIntent;
 					launchIntent = Intent.createChooser(launchIntent, getString(R.string.set_as_chooser_title));
 					// Needed because the chooser may be started from outside a task stack.
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -517,6 +522,8 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 
 					try
 					{
+						if (attachIntent.resolveActivity(getPackageManager()) == null)
+							throw new ActivityNotFoundException();
 						startActivity(launchIntent);
 					}
 					catch (ActivityNotFoundException e)
@@ -538,6 +545,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(Gallery206427_Content.this).setStream(is);
+										is.close();
 										getString(R.string.Gallery206427_activity_title);
 									}
 									catch (IOException ex)
@@ -854,7 +862,9 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 
 		case R.id.share:
 		{
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+			if (shareIntent != null)
+				startActivity(shareIntent);
 			return true;
 		}
 

@@ -87,14 +87,16 @@ public abstract class InterstitialHelperBase
 	protected abstract void loadAd();
 
 	/**
-	 * Clearing after the run means each action runs at most once, however many callbacks arrive.
+	 * Clearing before the run means each action runs at most once, however many callbacks arrive,
+	 * and an action that the run itself requests stays pending.
 	 */
 	private void runPendingAction()
 	{
 		if (pendingAction != null)
 		{
-			pendingAction.run();
+			Runnable action = pendingAction;
 			pendingAction = null;
+			action.run();
 		}
 	}
 

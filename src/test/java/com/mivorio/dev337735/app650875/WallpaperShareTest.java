@@ -13,10 +13,13 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -79,10 +82,18 @@ public class WallpaperShareTest
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 	}
 
+	/** An app that takes images for "set as", as a device has. */
+	static final ComponentName SET_AS_HANDLER = new ComponentName("wallpaper.picker", "wallpaper.picker.SetAs");
+
 	@Before
-	public void useLegacyMediaStore()
+	public void useLegacyMediaStoreAndSetAsHandler() throws Exception
 	{
 		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		IntentFilter setAs = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+		setAs.addDataType("image/*");
+		setAs.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(SET_AS_HANDLER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(SET_AS_HANDLER, setAs);
 	}
 
 	static RoboMenuItem contextItem(int group, int id)
@@ -168,6 +179,63 @@ public class WallpaperShareTest
 		assertArrayEquals(asset(3), read(viewer.getContentResolver().openInputStream(stream)));
 	}
 
+	/** The platform makes each resource string anew, so an empty entry is not the literal "". */
+	static Resources withFirstPhotoEmpty(final Resources real)
+	{
+		return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration())
+		{
+			@Override
+			public String[] getStringArray(int id)
+			{
+				String[] strings = real.getStringArray(id).clone();
+				if (id == R.array.Gallery206427_photo_files)
+					strings[0] = new String("");
+				return strings;
+			}
+		};
+	}
+
+	public static class IndexWithEmptyPhoto extends Gallery206427
+	{
+		Resources resources;
+
+		@Override
+		public Resources getResources()
+		{
+			if (resources == null)
+				resources = withFirstPhotoEmpty(super.getResources());
+			return resources;
+		}
+	}
+
+	public static class ViewerWithEmptyPhoto extends Gallery206427_Content
+	{
+		Resources resources;
+
+		@Override
+		public Resources getResources()
+		{
+			if (resources == null)
+				resources = withFirstPhotoEmpty(super.getResources());
+			return resources;
+		}
+	}
+
+	@Test
+	public void emptyPhotoEntryIsNeitherSetNorShared()
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WALLPAPER);
+		Gallery206427 grid = Robolectric.buildActivity(IndexWithEmptyPhoto.class).setup().get();
+		grid.onContextItemSelected(contextItem(1, 0));
+		grid.onContextItemSelected(contextItem(3, 0));
+		assertNull(shadowOf(grid).getNextStartedActivity());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerWithEmptyPhoto.class).putExtra("index_position", 0);
+		Gallery206427_Content viewer = Robolectric.buildActivity(ViewerWithEmptyPhoto.class, intent).setup().get();
+		shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
+	}
+
 	/** Asks for the permission with code 2; a denial sets nothing, a grant sets the photo. */
 	static void assertAskedThenSetOnGrant(Activity screen, Runnable setWallpaper, String fileName, int photo) throws IOException
 	{
@@ -214,9 +282,9 @@ public class WallpaperShareTest
 	}
 
 	/**
-	 * Without a handler for the chooser: the picker where the platform has one (nothing handles
-	 * it here either, and nothing crashes), else the stream goes straight to WallpaperManager and
-	 * only the change that follows gives the toast, once.
+	 * Without an app for "set as": the wallpaper picker where the platform has one, else the
+	 * stream goes straight to WallpaperManager and only the change that follows gives the toast,
+	 * once.
 	 */
 	static void assertFallbacks(Activity screen, Runnable setWallpaper)
 	{
@@ -250,7 +318,7 @@ public class WallpaperShareTest
 	public void fallbacksWhenNothingHandlesTheChooser()
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WALLPAPER);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(SET_AS_HANDLER);
 		final Gallery206427 grid = PhotoIndexTest.startIndex();
 		assertFallbacks(grid, () -> grid.onContextItemSelected(contextItem(1, 1)));
 		final Gallery206427_Content viewer = viewerAt(3);
