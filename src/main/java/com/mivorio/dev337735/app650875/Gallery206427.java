@@ -84,7 +84,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
                 // shown.
                 if (wallpaperEnabled || shareEnabled)
                 	v.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
             }
@@ -352,7 +352,6 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	                    wpm.setStream(instr);
 	                    instr.close();
-	                    String title = getString(R.string.Gallery206427_activity_title);
 	                } catch (IOException e) {
 	                    wallpaperPending = false;
 	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -386,7 +385,6 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                Intent chooserIntent = Intent.createChooser(intentSetAs, getString(R.string.set_as_chooser_title));
 	                // NEW_TASK lets the chosen app run in its own task.
 	                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                String title = getString(R.string.Gallery206427_activity_title);
 	                try {
 	                    if (intentSetAs.resolveActivity(getPackageManager()) == null)
 	                        throw new ActivityNotFoundException();
@@ -404,7 +402,6 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 	                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
 	                                    wpm.setStream(instr);
 	                                    instr.close();
-	                                    String title2 = getString(R.string.Gallery206427_activity_title);
 	                                } catch (IOException e) {
 	                                    wallpaperPending = false;
 	                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -444,9 +441,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public final String[] getActivityClasses() {
-        Resources resource = getResources();
-        String[] classNames = resource.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -475,7 +470,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, layout);
     }
     
@@ -575,7 +570,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
         }
         setUpActivity();
         
-        recyclerView = (RecyclerView)findViewById(R.id.recycler); 
+        recyclerView = findViewById(R.id.recycler); 
         if (recyclerView != null) {
             Display display = (((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
             // The thumbnail is first a third of the shorter side, then stretched so that whole
@@ -606,7 +601,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, layout);
     }
 

@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -479,7 +478,6 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(Gallery206427_Content.this).setStream(is);
 						is.close();
-						getString(R.string.Gallery206427_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -519,8 +517,6 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 					// Needed because the chooser may be started from outside a task stack.
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(R.string.Gallery206427_activity_title);
-
 					try
 					{
 						if (attachIntent.resolveActivity(getPackageManager()) == null)
@@ -547,7 +543,6 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 										InputStream is = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(Gallery206427_Content.this).setStream(is);
 										is.close();
-										getString(R.string.Gallery206427_activity_title);
 									}
 									catch (IOException ex)
 									{
@@ -639,10 +634,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean areAdsEnabled()
 	{
-		boolean oReturn;
-		oReturn = adSettings.isEnabled(this, "none");
-
-		return oReturn;
+		return adSettings.isEnabled(this, "none");
 	}
 
 	@Override
@@ -675,17 +667,14 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final String getActivityTitle()
 	{
-		String oReturn;
-		oReturn = getString(R.string.Gallery206427_activity_title);
-
-		return oReturn;
+		return getString(R.string.Gallery206427_activity_title);
 	}
 
 	@Override
 	public final void refreshAds()
 	{
 		super.refreshAds();
-		com.mivorio.dev337735.app650875.AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdLayoutConfig.Placement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdLayoutConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -754,7 +743,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A 16 dp page gap converted to pixels for the display, e.g. 32 px at density 2.0.
 		viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(pagerAdapter);
@@ -772,7 +761,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(desiredPosition, false);
 		}
 
-		com.mivorio.dev337735.app650875.AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdLayoutConfig.Placement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdLayoutConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -814,12 +803,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 			if (menuItem != null)
 			{
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (menuItem != null)
-				{
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 

@@ -42,7 +42,7 @@ public abstract class InterstitialHelperBase
 						case Paused:
 							if (awaitingAudioItem)
 							{
-								pendingAudioItem = (AudioItem)intent.getParcelableExtra("");
+								pendingAudioItem = intent.getParcelableExtra("");
 								awaitingAudioItem = false;
 							}
 							break;
@@ -117,7 +117,7 @@ public abstract class InterstitialHelperBase
 		{
 			runPendingAction();
 		}
-		com.mivorio.dev337735.app650875.AdHelper.refreshBanner();
+		AdHelper.refreshBanner();
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public abstract class InterstitialHelperBase
 		{
 			runPendingAction();
 		}
-		com.mivorio.dev337735.app650875.AdHelper.refreshBanner();
+		AdHelper.refreshBanner();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public abstract class InterstitialHelperBase
 		if (getAdState() == AdState.IMMEDIATE)
 		{
 			runPendingAction();
-			com.mivorio.dev337735.app650875.AdHelper.refreshBanner();
+			AdHelper.refreshBanner();
 		}
 
 		boolean isAdReady = isAdReady();
@@ -154,7 +154,7 @@ public abstract class InterstitialHelperBase
 		if (!isAdReady || (getAdState() == AdState.AFTER_REQUEST))
 		{
 			runPendingAction();
-			com.mivorio.dev337735.app650875.AdHelper.refreshBanner();
+			AdHelper.refreshBanner();
 		}
 		return isAdReady;
 	}
