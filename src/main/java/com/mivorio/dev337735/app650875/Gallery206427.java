@@ -50,7 +50,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     private static final boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static final boolean shareEnabled = true;
 
-    private static final int WRITE_EXTERNAL_STORAGE_FILE_SET_AS = 2;
+    static final int WRITE_EXTERNAL_STORAGE_FILE_SET_AS = 2;
     int permissionRequestCode;
     private int pendingPosition;
     
@@ -200,7 +200,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
                     }
                 }
                 File pictureDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator+"Doll Wallpapers");
@@ -337,7 +337,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-	        if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.canUseChooser()) {
+	        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.canUseChooser()) {
 	            openSetAsChooser(position);
 	        } 
 	        else {
@@ -481,10 +481,10 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView's NO_POSITION for a holder that is no longer bound.
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION marks a
+        // holder that is no longer bound.
         int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -562,12 +562,12 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Request code 2 must match onRequestPermissionsResult. With the permission already granted,
+	 * The request code must match onRequestPermissionsResult. With the permission already granted,
 	 * the current page is set at once.
 	 */
 	private void checkPermissionThenSetWallpaper()
 	{
-		permissionRequestCode = 2;
+		permissionRequestCode = Gallery206427.WRITE_EXTERNAL_STORAGE_FILE_SET_AS;
 		// Query permission
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -601,7 +601,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 								{
 										android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 								},
-						2);
+						Gallery206427.WRITE_EXTERNAL_STORAGE_FILE_SET_AS);
 			}
 		}
 		else
@@ -869,7 +869,7 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	{
 		// grantResults can be empty when the request is interrupted, so its length is checked
 		// first. The wallpaper uses the page current when the result arrives.
-		if (requestCode == 2)
+		if (requestCode == Gallery206427.WRITE_EXTERNAL_STORAGE_FILE_SET_AS)
 		{
 			// Isolate callback following request for permission to save downloads
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
