@@ -54,7 +54,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     int permissionRequestCode;
     private int pendingPosition;
     
-    private static final MivorioActivity.AdSettingsChecker navHelper = new MivorioActivity.AdSettingsChecker();
+    private static final MivorioActivity.AdSettingsChecker adSettings = new MivorioActivity.AdSettingsChecker();
     
     /**
      * Adapter that shows the thumbnail list of the Gallery206427_photo_index_files array as square
@@ -277,10 +277,10 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
     private static String uniqueFileUri(String directory, String filename, String fileext) {
         String fullFileName = filename + fileext;
         File targetFile = new File(directory, fullFileName);
-        int numer = 0; 
+        int number = 0; 
         while (targetFile.exists()) {
-            numer++;
-            fullFileName = filename + numer + fileext;
+            number++;
+            fullFileName = filename + number + fileext;
             targetFile = new File(directory, fullFileName); 
         }
         return "file://" + directory + File.separator + fullFileName;
@@ -456,7 +456,7 @@ public class Gallery206427 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean isMenuEnabled() {
-        if (navHelper.isEnabled(this, "none"))
+        if (adSettings.isEnabled(this, "none"))
             return true;
         else
             return false; 

@@ -81,15 +81,15 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
     		if (res != null)
     		{
     			String[] assets = res.getStringArray(R.array.Gallery206427_photo_files);
-    			String[] captions = res.getStringArray(R.array.Gallery206427_photo_titles);
-    			String[] descriptions = res.getStringArray(R.array.Gallery206427_photo_captions);
+    			String[] titles = res.getStringArray(R.array.Gallery206427_photo_titles);
+    			String[] captions = res.getStringArray(R.array.Gallery206427_photo_captions);
 
-    			if ((assets != null) && (captions != null) && (descriptions != null))
+    			if ((assets != null) && (titles != null) && (captions != null))
     			{
     				// This prefix must match getPhotoAssetPath, which export, share and wallpaper
     				// use for the same index.
     				String assetPath = "Gallery206427/gallery_0/" + assets[index];
-    				return PhotoViewerFragment.newInstance(assetPath, captions[index], descriptions[index], captionsVisible, photoPreferences);
+    				return PhotoViewerFragment.newInstance(assetPath, titles[index], captions[index], captionsVisible, photoPreferences);
     			}
     		}
 
@@ -646,22 +646,21 @@ public class Gallery206427_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final int getThemeResId()
 	{
-		int oReturn;
-		oReturn = super.getThemeResId();
+		int themeResId = super.getThemeResId();
 		// Unpinned detail themes become their pinned variants; other themes pass through
 		// unchanged.
-		if (oReturn == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+		if (themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 		{
-			oReturn = R.style.DetailOverrides_PinnedWithBackgroundImage;
+			themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
 		else
 		{
-			if (oReturn == R.style.DetailOverrides_UnpinnedNoImage)
+			if (themeResId == R.style.DetailOverrides_UnpinnedNoImage)
 			{
-				oReturn = R.style.DetailOverrides_PinnedNoImage;
+				themeResId = R.style.DetailOverrides_PinnedNoImage;
 			}
 		}		
-		return oReturn;
+		return themeResId;
 	}
 
 	@Override
