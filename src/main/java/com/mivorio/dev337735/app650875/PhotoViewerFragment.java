@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment
 		if (preferences == null)
 			preferences = PhotoPreferences.getInstance(getActivity());
 
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setScaleType(preferences.getScaleType());
 		Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ASSET_PATH))).into(photo);
 		// A long press gives the viewer's "set as wallpaper" and "share" menu
